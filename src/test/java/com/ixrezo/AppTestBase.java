@@ -61,6 +61,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Lets ButterKnife's click debounce reset, which it posts to the main looper.
+        idle();
         server.destroy();
     }
 

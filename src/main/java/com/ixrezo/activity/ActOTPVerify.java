@@ -119,11 +119,10 @@ public class ActOTPVerify extends AppCompatActivity implements Callback<Response
                         Toast.makeText(this, "" + resObject.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } else if (call.request().url().equals(setPasswordHttpUrl)) {
+                    // The message is shown either way; only a success closes the screen.
+                    Toast.makeText(this, "" + resObject.optString("message"), Toast.LENGTH_SHORT).show();
                     if (resObject.getString("success").equalsIgnoreCase("1")) {
-                        Toast.makeText(this, "" + resObject.optString("message"), Toast.LENGTH_SHORT).show();
                         finish();
-                    } else {
-                        Toast.makeText(this, "" + resObject.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
