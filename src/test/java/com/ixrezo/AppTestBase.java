@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrezo.activity.ActMain;
 import com.ixrezo.apputils.AppSharedPreferences;
@@ -116,6 +117,14 @@ public abstract class AppTestBase {
             if (child != null) return child;
         }
         return null;
+    }
+
+    /** Lays the list out on a 1080 x 600 screen, so that its rows have view holders. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        return list;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,5 @@
 package com.ixrezo;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,10 +78,8 @@ public class HomeTabTest extends AppTestBase {
         await(() -> rv.getAdapter() != null);
         assertEquals(View.VISIBLE, view(home, R.id.llRecentFileSection).getVisibility());
         assertEquals(5, rv.getAdapter().getItemCount());
-        rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
+        laidOut(rv).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Constant.BASE_URL + "files/25/sample25.txt",
                 shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());

@@ -14,8 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ixrezo.activity.ActMain;
 import com.ixrezo.activity.ActOTPVerify;
 import com.ixrezo.activity.ActWebview;
@@ -43,11 +41,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     private View row(ProfileFragment p, int i) {
-        RecyclerView rv = view(p, R.id.mRecyclerView);
-        int spec = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY);
-        rv.measure(spec, spec);
-        rv.layout(0, 0, 1920, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return laidOut(view(p, R.id.mRecyclerView)).findViewHolderForAdapterPosition(i).itemView;
     }
 
     private Intent click(ProfileFragment p, int i) {

@@ -40,13 +40,6 @@ public class StatusAndNewsTest extends AppTestBase {
         assertEquals("2026-08-01", ((TextView) first.findViewById(R.id.date_time)).getText().toString());
     }
 
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     static String row(RecyclerView list, int position, int... ids) {
         View item = laidOut(list).findViewHolderForAdapterPosition(position).itemView;
         StringBuilder text = new StringBuilder();

@@ -121,6 +121,8 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
                 callApiDownloadProgress(page);
             }
         };
+        // A reload runs initUI again: the listener of the earlier list must not page this one.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(scrollListener);
         callApiDownloadProgress(page);
     }
@@ -216,6 +218,8 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
                             } else {
                                 // Hands over the whole accumulated list, not only the new items.
                                 mAdapter.updateArray(mDownloadList);
+                                // updateArray drops the filter, so the search is applied again.
+                                mAdapter.getFilter().filter(searchView.getQuery());
                             }
                             // Advanced only when a "data" array arrived, so a failed load retries
                             // the same offset.
