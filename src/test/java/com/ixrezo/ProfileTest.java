@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,11 +24,13 @@ import com.ixrezo.fragment.ProfileFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestBase {
@@ -121,6 +124,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy mode's ImageDecoder cannot read a file
     public void uploadsPickedProfilePicture() throws Exception {
         ProfileFragment p = openProfile();
         File png = new File(main.getCacheDir(), "pick.png");
@@ -135,7 +139,15 @@ public class ProfileTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertTrue(result.getParcelableExtra("path") instanceof Uri);
-        p.onActivityResult(1001, Activity.RESULT_OK, result);
-        await(() -> storedUser().profile_pic.startsWith(Constant.BASE_URL + "files/"));
+        // picked twice in a row: each is uploaded, and the screen's next layout shows it
+        for (int picks = 0; picks < 2; picks++) {
+            String before = storedUser().profile_pic;
+            p.onActivityResult(1001, Activity.RESULT_OK, result);
+            await(() -> storedUser().profile_pic.startsWith(Constant.BASE_URL + "files/")
+                    && !storedUser().profile_pic.equals(before));
+            // as on a phone, the next frame lays the screen out and decodes the shown picture again
+            view(p, R.id.profile_image).requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 }
