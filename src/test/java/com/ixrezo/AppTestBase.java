@@ -24,6 +24,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,13 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /** Waits until no request is in flight, then runs the callbacks that they posted. */
+    static void awaitRequests() throws InterruptedException {
+        Dispatcher requests = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        await(() -> requests.runningCallsCount() == 0);
+        idle();
     }
 
     /** The shown fragment of the given class, searched through the child fragment managers. */

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -90,6 +91,25 @@ public class DownloadTabTest extends AppTestBase {
         ((SearchView) view(tab, R.id.action_searchview)).setQuery("sample03", false);
         await(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("sample03.txt", text(row(0), R.id.title));
+    }
+
+    @Test
+    public void reloadsEveryFiveMinutesOnceWhileShown() throws Exception {
+        signIn(EMAIL, PASSWORD);
+        ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+        screen.pause().resume().pause().resume();
+        tab = fragment(screen.get(), DownloadTabFragment.class);
+        rv = view(tab, R.id.rcv_download);
+        awaitRequests();
+        ApiClient.getClient().create(ApiInterface.class).homeurl("application/json", "Bearer " + storedUser().token,
+                Constant.BASE_URL + "files/3/sample03.txt").execute().body().close();
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        awaitRequests();
+        assertEquals("sample03.txt", text(row(0), R.id.title));
+        assertEquals(20, rv.getAdapter().getItemCount());
+        // Closed, the screen reloads no more.
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixrezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrezo.activity.ActMain;
 import com.ixrezo.apputils.Constant;
 import com.ixrezo.fragment.HomeFragment;
+import com.ixrezo.fragment.NewsFragment;
 import com.ixrezo.fragment.hometab.HomeTabFragment;
 import com.ixrezo.models.User;
 
@@ -97,6 +99,17 @@ public class HomeTabTest extends AppTestBase {
         watch.performClick();
         await(() -> "11".equals(storedUser().total_points));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void answerArrivingAfterLeavingTheTabIsIgnored() throws Exception {
+        open();
+        view(home, R.id.ivEarnMorePoints).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCoin).performClick();
+        main.findViewById(R.id.btnNews).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        awaitRequests();
+        assertNotNull(fragment(main, NewsFragment.class));
     }
 
     @Test

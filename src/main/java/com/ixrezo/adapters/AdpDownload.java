@@ -79,7 +79,8 @@ public class AdpDownload extends RecyclerView.Adapter<AdpDownload.MyViewHolder> 
     public void onBindViewHolder(final AdpDownload.MyViewHolder holder, final int position) {
 
         // Reads by current adapter position. The listeners below do the same, so they reach the
-        // row's present model after items move.
+        // row's present model after items move; the download button checks and fetches the model
+        // bound here.
         final DownloadModel downloadModel = mDownloadListFiltered.get(holder.getAdapterPosition());
         holder.title.setText(downloadModel.file_name);
         holder.download_date.setText(downloadModel.download_date);
@@ -95,7 +96,7 @@ public class AdpDownload extends RecyclerView.Adapter<AdpDownload.MyViewHolder> 
 
         holder.ivDownload.setOnClickListener(view -> {
 
-            if (!"null".equalsIgnoreCase(mDownloadListFiltered.get(holder.getAdapterPosition()).link)) {
+            if (!"null".equalsIgnoreCase(downloadModel.link)) {
                 final Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.alpha);
                 holder.ivDownload.startAnimation(animation);
 
@@ -148,16 +149,20 @@ public class AdpDownload extends RecyclerView.Adapter<AdpDownload.MyViewHolder> 
                 holder.tvDownloadSize.setText(mJsonObject.optString("downloaded_size").concat("/").concat(file_size));
                 holder.tvDownloadStatusSpeed.setText(avg_speed);
                 String percentage = mJsonObject.optString("percentage");
-                // An empty or non-numeric percentage throws here. The catch then leaves the ring
-                // and count as the reused view had them, while the texts above keep their new
-                // values.
+                // An empty or non-numeric percentage throws here. The catch then sets the ring
+                // and count to 0, while the texts above keep their new values.
                 holder.mDownProgress.setProgress(Float.parseFloat(percentage));
                 holder.ivProgressCount.setText(percentage.concat("%"));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.mDownProgress.setProgress(0);
+                holder.ivProgressCount.setText("0%");
             }
         } else {
             holder.file_size.setText("0 b/s");
+            holder.estimate_time.setText("");
+            holder.tvDownloadSize.setText("");
+            holder.tvDownloadStatusSpeed.setText("");
             holder.mDownProgress.setProgress(Float.parseFloat("0"));
             holder.ivProgressCount.setText("0".concat("%"));
         }
@@ -201,7 +206,7 @@ public class AdpDownload extends RecyclerView.Adapter<AdpDownload.MyViewHolder> 
                     final File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + mDownloadListFiltered.get(holder.getAdapterPosition()).file_name);
                     if (file.exists()) {
                         boolean delete = file.delete();
-                        Toast.makeText(mContext, "File Deleted.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, delete ? "File Deleted." : "File Not Deleted.", Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(mContext,"File Not Found",Toast.LENGTH_SHORT).show();
                     }
@@ -220,9 +225,12 @@ public class AdpDownload extends RecyclerView.Adapter<AdpDownload.MyViewHolder> 
                 // contains the query, ignoring case, are kept. file_name must be non-null.
                 String charString = charSequence.toString();
 
+                // This runs on the filter's worker thread, so the shown list is left alone here and
+                // swapped only in publishResults, on the UI thread.
+                ArrayList<DownloadModel> filtered;
                 if (charString.isEmpty()) {
 
-                    mDownloadListFiltered = mDownloadList;
+                    filtered = mDownloadList;
                 } else {
 
                     ArrayList<DownloadModel> filteredList = new ArrayList<>();
@@ -234,11 +242,11 @@ public class AdpDownload extends RecyclerView.Adapter<AdpDownload.MyViewHolder> 
                         }
                     }
 
-                    mDownloadListFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDownloadListFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -53,8 +53,7 @@ public class RecentFileDownloadAdapter extends RecyclerView.Adapter<RecentFileDo
     @Override
     public void onBindViewHolder(final RecentFileDownloadAdapter.MyViewHolder holder, int position) {
 
-        // The model captured here is used for the download call. The link check in the listener
-        // instead reads whatever is at the current position.
+        // The model captured here is used for the link check and the download call in the listener.
         final DownloadModel downloadModel = mRecentListList.get(holder.getAdapterPosition());
         holder.title.setText(downloadModel.file_name);
         holder.download_date.setText(downloadModel.download_date);
@@ -63,7 +62,7 @@ public class RecentFileDownloadAdapter extends RecyclerView.Adapter<RecentFileDo
 
         holder.ivDownload.setOnClickListener(view -> {
 
-            if (!"null".equalsIgnoreCase(mRecentListList.get(holder.getAdapterPosition()).link)) {
+            if (!"null".equalsIgnoreCase(downloadModel.link)) {
                 final Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.alpha);
                 holder.ivDownload.startAnimation(animation);
 

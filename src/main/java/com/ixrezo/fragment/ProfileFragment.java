@@ -424,11 +424,13 @@ public class ProfileFragment extends Fragment implements Callback<ResponseBody> 
             imageFile = new File(getActivity().getExternalFilesDir(null), System.currentTimeMillis() + ".png");
             try {
                 imageFile.createNewFile();
-                FileOutputStream fo = new FileOutputStream(imageFile);
-                fo.write(baos.toByteArray());
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(imageFile)) {
+                    fo.write(baos.toByteArray());
+                }
             } catch (IOException e) {
+                // A file that could not be written whole is not uploaded.
                 e.printStackTrace();
+                return;
             }
             onImageGetFileSize(imageFile, uri);
         } catch (Exception e) {

@@ -87,6 +87,8 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
     ImageLoader imageLoader;
     SearchView searchView;
     LinearLayoutManager liner;
+    /** The running five-minute timer, cancelled in onPause. */
+    CountDownTimer counter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -130,8 +132,8 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
     // Reloads the download list every five minutes.
     private void onCounterStart() {
         // 5 * 60 * 1000 = 300000 ms. The one-second ticks do nothing. onFinish starts another
-        // timer, so each call begins a chain that repeats every five minutes.
-        new CountDownTimer(5 * 60 * 1000, 1000) {
+        // timer, so each call begins a chain that repeats every five minutes until onPause.
+        counter = new CountDownTimer(5 * 60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -300,8 +302,14 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, and each run starts its own five-minute chain.
+        // Runs on every resume; onPause ends the chain that the previous resume started.
         onCounterStart();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        counter.cancel();
     }
 
 }

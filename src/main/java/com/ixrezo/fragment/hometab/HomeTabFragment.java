@@ -122,8 +122,8 @@ public class HomeTabFragment extends Fragment implements Callback<ResponseBody> 
         imageLoader.init(AppImageLoader.getImageLoaderconfig(getActivity(), imageLoader));
         initUI();
 
-        ((SimpleItemAnimator) rcvRecentDownload.getItemAnimator()).setSupportsChangeAnimations(false);
         rcvRecentDownload.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) rcvRecentDownload.getItemAnimator()).setSupportsChangeAnimations(false);
         // Starts the scroll view at the top when the view is created.
         nestedscroll.fullScroll(View.FOCUS_UP);
         return rootView;
@@ -378,32 +378,32 @@ public class HomeTabFragment extends Fragment implements Callback<ResponseBody> 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reached on every path, including after a caught exception. The fragment must still be
-        // attached, because requireNonNull throws when getActivity() returns null.
+        // Reached on every path, including after a caught exception. An answer that arrives after
+        // the fragment has left its activity has no window flag to clear.
         llloader.setVisibility(View.GONE);
-        Utils.clearFlag(Objects.requireNonNull(getActivity()));
+        if (getActivity() != null) Utils.clearFlag(getActivity());
 
     }
 
     /**
      * Hides the loader and clears the flag only when the failed call matches one of the stored
-     * URLs.
+     * URLs; the flag only while the fragment is still attached.
      */
     @Override
     public void onFailure(Call<ResponseBody> call, @NonNull Throwable t) {
 
         if (call.request().url().equals(genrateURLHttpUrl)) {
             llloader.setVisibility(View.GONE);
-            Utils.clearFlag(Objects.requireNonNull(getActivity()));
+            if (getActivity() != null) Utils.clearFlag(getActivity());
         } else if (call.request().url().equals(recentHttpUrl)) {
             llloader.setVisibility(View.GONE);
-            Utils.clearFlag(Objects.requireNonNull(getActivity()));
+            if (getActivity() != null) Utils.clearFlag(getActivity());
         } else if (call.request().url().equals(addCoinHttpUrl)) {
             llloader.setVisibility(View.GONE);
-            Utils.clearFlag(Objects.requireNonNull(getActivity()));
+            if (getActivity() != null) Utils.clearFlag(getActivity());
         } else if (call.request().url().equals(getCoinHttpUrl)) {
             llloader.setVisibility(View.GONE);
-            Utils.clearFlag(Objects.requireNonNull(getActivity()));
+            if (getActivity() != null) Utils.clearFlag(getActivity());
         }
 
     }
