@@ -244,6 +244,7 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (getActivity() != null) Toast.makeText(getActivity(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             llloader.setVisibility(View.GONE);
         }
         // Loaders are hidden after every response, whether it succeeded, failed or threw.
