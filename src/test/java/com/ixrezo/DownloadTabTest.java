@@ -101,8 +101,7 @@ public class DownloadTabTest extends AppTestBase {
         tab = fragment(screen.get(), DownloadTabFragment.class);
         rv = view(tab, R.id.rcv_download);
         awaitRequests();
-        ApiClient.getClient().create(ApiInterface.class).homeurl("application/json", "Bearer " + storedUser().token,
-                Constant.BASE_URL + "files/3/sample03.txt").execute().body().close();
+        generateSample03();
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         awaitRequests();
         assertEquals("sample03.txt", text(row(0), R.id.title));
@@ -115,8 +114,7 @@ public class DownloadTabTest extends AppTestBase {
     @Test
     public void refreshShowsNewLinkThenClearAllEmptiesTheList() throws Exception {
         open();
-        ApiClient.getClient().create(ApiInterface.class).homeurl("application/json", "Bearer " + storedUser().token,
-                Constant.BASE_URL + "files/3/sample03.txt").execute().body().close();
+        generateSample03();
         view(tab, R.id.tv_refresh).performClick();
         await(() -> text(row(0), R.id.title).equals("sample03.txt"));
         assertEquals(20, rv.getAdapter().getItemCount());
@@ -187,6 +185,12 @@ public class DownloadTabTest extends AppTestBase {
     void scroll(int position) {
         rv.scrollToPosition(position);
         laidOut(rv);
+    }
+
+    /** Asks the server for a link to sample03.txt, which then heads the download list. */
+    static void generateSample03() throws Exception {
+        ApiClient.getClient().create(ApiInterface.class).homeurl("application/json", "Bearer " + storedUser().token,
+                Constant.BASE_URL + "files/3/sample03.txt").execute().body().close();
     }
 
     void rows(String... progress) throws Exception {
