@@ -39,8 +39,8 @@ public class DownloadTabFragment_ViewBinding implements Unbinder {
     // trigger a double clear or reload.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     // Both buttons route to the same onViewClicked, which tells them apart by id.
@@ -49,8 +49,8 @@ public class DownloadTabFragment_ViewBinding implements Unbinder {
     tvRefreshView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.tvNoRecordFound = Utils.findRequiredViewAsType(source, R.id.tvNoRecordFound, "field 'tvNoRecordFound'", TextView.class);

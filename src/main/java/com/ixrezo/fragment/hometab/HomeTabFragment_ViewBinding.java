@@ -28,11 +28,11 @@ public class HomeTabFragment_ViewBinding implements Unbinder {
     /**
      * These views are kept only so unbind() can remove their click listeners.
      */
-    private View view7f0900cc;
+    private View ivEarnMorePointsView;
 
-    private View view7f0900d2;
+    private View ivJoinTelegramView;
 
-    private View view7f090055;
+    private View btnGenrateLinkView;
 
     @UiThread
     public HomeTabFragment_ViewBinding(HomeTabFragment target, View source) {
@@ -52,22 +52,22 @@ public class HomeTabFragment_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.ivEarnMorePoints, "field 'ivEarnMorePoints' and method 'onViewClicked'");
         target.ivEarnMorePoints = Utils.castView(view, R.id.ivEarnMorePoints, "field 'ivEarnMorePoints'", ImageView.class);
-        view7f0900cc = view;
+        ivEarnMorePointsView = view;
         // DebouncingOnClickListener drops a click that arrives while an earlier click from any
         // bound view is still pending. This stops quick double taps from starting two requests.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.ivJoinTelegram, "field 'ivJoinTelegram' and method 'onViewClicked'");
         target.ivJoinTelegram = Utils.castView(view, R.id.ivJoinTelegram, "field 'ivJoinTelegram'", ImageView.class);
-        view7f0900d2 = view;
+        ivJoinTelegramView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.tvAccountCreateDate = Utils.findRequiredViewAsType(source, R.id.tvAccountCreateDate, "field 'tvAccountCreateDate'", TextView.class);
@@ -75,11 +75,11 @@ public class HomeTabFragment_ViewBinding implements Unbinder {
         target.llloader = Utils.findRequiredViewAsType(source, R.id.llloader, "field 'llloader'", LinearLayout.class);
         // The button has no field; only its click is bound.
         view = Utils.findRequiredView(source, R.id.btnGenrateLink, "method 'onViewClicked'");
-        view7f090055 = view;
+        btnGenrateLinkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
     }
@@ -114,11 +114,11 @@ public class HomeTabFragment_ViewBinding implements Unbinder {
 
         // Detaches the click listeners, which capture target and would otherwise keep the fragment
         // reachable from the views.
-        view7f0900cc.setOnClickListener(null);
-        view7f0900cc = null;
-        view7f0900d2.setOnClickListener(null);
-        view7f0900d2 = null;
-        view7f090055.setOnClickListener(null);
-        view7f090055 = null;
+        ivEarnMorePointsView.setOnClickListener(null);
+        ivEarnMorePointsView = null;
+        ivJoinTelegramView.setOnClickListener(null);
+        ivJoinTelegramView = null;
+        btnGenrateLinkView.setOnClickListener(null);
+        btnGenrateLinkView = null;
     }
 }
