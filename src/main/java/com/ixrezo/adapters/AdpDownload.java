@@ -142,7 +142,6 @@ public class AdpDownload extends RecyclerView.Adapter<AdpDownload.MyViewHolder> 
                 JSONObject mJsonObject = new JSONObject(mDownloadListFiltered.get(holder.getAdapterPosition()).file_progress);
                 String file_size = mJsonObject.optString("file_size");
                 String avg_speed = mJsonObject.optString("avg_speed");
-                String cur_speed = mJsonObject.optString("cur_speed");
 
                 holder.file_size.setText(file_size);
                 holder.estimate_time.setText(mJsonObject.optString("time"));
@@ -163,8 +162,8 @@ public class AdpDownload extends RecyclerView.Adapter<AdpDownload.MyViewHolder> 
             holder.estimate_time.setText("");
             holder.tvDownloadSize.setText("");
             holder.tvDownloadStatusSpeed.setText("");
-            holder.mDownProgress.setProgress(Float.parseFloat("0"));
-            holder.ivProgressCount.setText("0".concat("%"));
+            holder.mDownProgress.setProgress(0);
+            holder.ivProgressCount.setText("0%");
         }
 
         // Expansion is kept on the model, so a recycled view shows this row's state rather than

@@ -93,7 +93,7 @@ public class NewsFragment extends Fragment implements Callback<ResponseBody> {
                 JSONObject jobject = new JSONObject(jsonData);
                 if (call.request().url().equals(newsHttpUrl)) {
                     if (jobject.getString("success").equalsIgnoreCase("1")) {
-                        JSONArray dataobj = new JSONObject(jsonData).optJSONArray("data");
+                        JSONArray dataobj = jobject.optJSONArray("data");
                         for (int i = 0; i < dataobj.length(); i++) {
                             NewsModel newsModel = new NewsModel(dataobj.optJSONObject(i));
                             mNewsList.add(newsModel);

@@ -443,7 +443,7 @@ public class ProfileFragment extends Fragment implements Callback<ResponseBody> 
             // Integer division to KB against 5120 KB (5 MB). For example, 5,242,879 bytes gives
             // 5119 and is accepted, while 5,242,880 gives 5120 and is rejected.
             long file_size = fileSecond.length() / 1024;
-            if (file_size < (5120)) {
+            if (file_size < 5120) {
                 // The Uri is kept only for accepted images. The success branch of onResponse shows
                 // it after the upload.
                 nUploadProfilePic = uri;

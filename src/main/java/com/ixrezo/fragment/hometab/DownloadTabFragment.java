@@ -160,8 +160,7 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
             // Stored before enqueueing so onResponse and onFailure can recognise this call. The
             // clone has the same request URL.
             downloadProgressHttpUrl = call.request().url();
-            Call<ResponseBody> clone = call.clone();
-            clone.enqueue(this);
+            call.clone().enqueue(this);
 
             // Any non-zero page shows only the small list spinner. Page 0 hides the list and shows
             // the full-screen loader.
@@ -180,8 +179,7 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
             Call<ResponseBody> call = apiService.clearAll("application/json",
                     "Bearer " + user.token);
             clearAllHttpUrl = call.request().url();
-            Call<ResponseBody> clone = call.clone();
-            clone.enqueue(this);
+            call.clone().enqueue(this);
             llloader.setVisibility(View.VISIBLE);
         }
     }
@@ -197,8 +195,7 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
                 if (call.request().url().equals(downloadProgressHttpUrl)) {
                     if (jsonObject.getString("success").equalsIgnoreCase("1")) {
                         ArrayList<DownloadModel> mDownloadListTemp = new ArrayList<>();
-                        JSONObject mainObj = new JSONObject(data);
-                        JSONArray downlodDataJSONObject = mainObj.optJSONArray("data");
+                        JSONArray downlodDataJSONObject = jsonObject.optJSONArray("data");
                         // With no "data" array, the empty state is shown and page is not advanced.
                         if (downlodDataJSONObject != null) {
                             llDownloadMainLayout.setVisibility(View.VISIBLE);

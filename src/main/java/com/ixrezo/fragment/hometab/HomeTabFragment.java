@@ -310,8 +310,8 @@ public class HomeTabFragment extends Fragment implements Callback<ResponseBody> 
 
         try {
             if (response.isSuccessful()) {
-                // A response body can be read only once, so it is kept as a string and parsed
-                // again where a branch needs "data".
+                // A response body can be read only once, so it is parsed once and every branch
+                // reads that object.
                 String jsonData = response.body().string();
                 JSONObject resObject = new JSONObject(jsonData);
                 if (call.request().url().equals(genrateURLHttpUrl)) {
@@ -334,7 +334,7 @@ public class HomeTabFragment extends Fragment implements Callback<ResponseBody> 
                         // A fresh list for each response, so a refresh replaces the rows instead
                         // of appending to them.
                         downloadModelList = new ArrayList<>();
-                        JSONArray dataArray = new JSONObject(jsonData).optJSONArray("data");
+                        JSONArray dataArray = resObject.optJSONArray("data");
                         // A missing or empty "data" array hides the whole section rather than
                         // showing an empty list.
                         if (dataArray != null && dataArray.length() != 0) {
@@ -354,7 +354,7 @@ public class HomeTabFragment extends Fragment implements Callback<ResponseBody> 
                     if (resObject.getString("success").equalsIgnoreCase("1")) {
                         Toast.makeText(getActivity(), "" + resObject.getString("message"), Toast.LENGTH_SHORT).show();
 
-                        JSONObject dataObject = new JSONObject(jsonData).optJSONObject("data");
+                        JSONObject dataObject = resObject.optJSONObject("data");
                         User user = AppSharedPreferences.getSharePreference(getActivity()).getUser();
                         user.setTotal_points(dataObject.optString("total_points"));
                         AppSharedPreferences.getSharePreference(getActivity()).setUser(user);
@@ -362,7 +362,7 @@ public class HomeTabFragment extends Fragment implements Callback<ResponseBody> 
                 } else if (call.request().url().equals(getCoinHttpUrl)) {
                     // Stores both totals and redraws the profile card from the saved user.
                     if (resObject.getString("success").equalsIgnoreCase("1")) {
-                        JSONObject dataObject = new JSONObject(jsonData).optJSONObject("data");
+                        JSONObject dataObject = resObject.optJSONObject("data");
                         User user = AppSharedPreferences.getSharePreference(getActivity()).getUser();
                         user.setTotal_points(dataObject.optString("total_points"));
                         user.setTotal_used_points(dataObject.optString("total_used_points"));

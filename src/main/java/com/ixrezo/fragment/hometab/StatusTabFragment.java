@@ -99,7 +99,7 @@ public class StatusTabFragment extends Fragment implements Callback<ResponseBody
                 JSONObject jobject = new JSONObject(jsonData);
                 if (call.request().url().equals(getHostHttpUrl)) {
                     if (jobject.getString("success").equalsIgnoreCase("1")) {
-                        JSONArray dataobj = new JSONObject(jsonData).optJSONArray("data");
+                        JSONArray dataobj = jobject.optJSONArray("data");
                         for (int i = 0; i < dataobj.length(); i++) {
                             StatusModel statusModel = new StatusModel(dataobj.optJSONObject(i));
                             mStatusList.add(statusModel);
