@@ -25,13 +25,13 @@ import java.util.ArrayList;
  * Shows recent downloads with a site logo and a download button that checks free space first.
  */
 public class RecentFileDownloadAdapter extends RecyclerView.Adapter<RecentFileDownloadAdapter.MyViewHolder> {
-    private ArrayList<DownloadModel> mRecentListList;
+    private ArrayList<DownloadModel> mRecentList;
     private Context mContext;
     private ImageLoader imageLoader;
 
     public RecentFileDownloadAdapter(Context context, ArrayList<DownloadModel> list) {
         this.mContext = context;
-        this.mRecentListList = list;
+        this.mRecentList = list;
         // Every new adapter calls init on the shared ImageLoader instance with the config from
         // AppImageLoader.
         imageLoader = ImageLoader.getInstance();
@@ -40,7 +40,7 @@ public class RecentFileDownloadAdapter extends RecyclerView.Adapter<RecentFileDo
 
     @Override
     public int getItemCount() {
-        return mRecentListList.size();
+        return mRecentList.size();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RecentFileDownloadAdapter extends RecyclerView.Adapter<RecentFileDo
     public void onBindViewHolder(final RecentFileDownloadAdapter.MyViewHolder holder, int position) {
 
         // The model captured here is used for the link check and the download call in the listener.
-        final DownloadModel downloadModel = mRecentListList.get(holder.getAdapterPosition());
+        final DownloadModel downloadModel = mRecentList.get(holder.getAdapterPosition());
         holder.title.setText(downloadModel.file_name);
         holder.download_date.setText(downloadModel.download_date);
         holder.file_size.setText(downloadModel.file_size);

@@ -93,9 +93,9 @@ public class NewsFragment extends Fragment implements Callback<ResponseBody> {
                 JSONObject jobject = new JSONObject(jsonData);
                 if (call.request().url().equals(newsHttpUrl)) {
                     if (jobject.getString("success").equalsIgnoreCase("1")) {
-                        JSONArray dataobj = jobject.optJSONArray("data");
-                        for (int i = 0; i < dataobj.length(); i++) {
-                            NewsModel newsModel = new NewsModel(dataobj.optJSONObject(i));
+                        JSONArray dataArray = jobject.optJSONArray("data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            NewsModel newsModel = new NewsModel(dataArray.optJSONObject(i));
                             mNewsList.add(newsModel);
                         }
                         adapter = new NewsAdapter(getActivity(), mNewsList);

@@ -285,9 +285,9 @@ public class ProfileFragment extends Fragment implements Callback<ResponseBody> 
         if (Utils.checkInternetConnection(Objects.requireNonNull(getActivity()))) {
             User user = AppSharedPreferences.getSharePreference(getActivity()).getUser();
             // The stored token is sent as a Bearer authorization header.
-            Call<ResponseBody> mChgPwd = apiService.updateName("application/json", "Bearer " + user.token, updateName);
-            updateNameHttpUrl = mChgPwd.request().url();
-            mChgPwd.clone().enqueue(this);
+            Call<ResponseBody> mUpdateName = apiService.updateName("application/json", "Bearer " + user.token, updateName);
+            updateNameHttpUrl = mUpdateName.request().url();
+            mUpdateName.clone().enqueue(this);
             loader.show();
         }
     }
@@ -438,11 +438,11 @@ public class ProfileFragment extends Fragment implements Callback<ResponseBody> 
         }
     }
 
-    private void onImageGetFileSize(File fileSecond, Uri uri) {
-        if (fileSecond != null) {
+    private void onImageGetFileSize(File file, Uri uri) {
+        if (file != null) {
             // Integer division to KB against 5120 KB (5 MB). For example, 5,242,879 bytes gives
             // 5119 and is accepted, while 5,242,880 gives 5120 and is rejected.
-            long file_size = fileSecond.length() / 1024;
+            long file_size = file.length() / 1024;
             if (file_size < 5120) {
                 // The Uri is kept only for accepted images. The success branch of onResponse shows
                 // it after the upload.

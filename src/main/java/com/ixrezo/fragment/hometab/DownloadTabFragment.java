@@ -152,7 +152,7 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
      * The offset is the number of items already held. For example, with 40 items loaded it asks
      * for offset "40" with limit "20". When offline, nothing is sent and no loader is shown.
      */
-    public void callApiDownloadProgress(int i) {
+    public void callApiDownloadProgress(int pageNumber) {
         if (Utils.checkInternetConnection(Objects.requireNonNull(getActivity()))) {
             User user = AppSharedPreferences.getSharePreference(getActivity()).getUser();
             Call<ResponseBody> call = apiService.getDownloadProgress("application/json",
@@ -164,7 +164,7 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
 
             // Any non-zero page shows only the small list spinner. Page 0 hides the list and shows
             // the full-screen loader.
-            if (i != 0) {
+            if (pageNumber != 0) {
                 ivRecyclerProgress.setVisibility(View.VISIBLE);
             } else {
                 llDownloadMainLayout.setVisibility(View.GONE);
@@ -195,13 +195,13 @@ public class DownloadTabFragment extends Fragment implements Callback<ResponseBo
                 if (call.request().url().equals(downloadProgressHttpUrl)) {
                     if (jsonObject.getString("success").equalsIgnoreCase("1")) {
                         ArrayList<DownloadModel> mDownloadListTemp = new ArrayList<>();
-                        JSONArray downlodDataJSONObject = jsonObject.optJSONArray("data");
+                        JSONArray downloadDataArray = jsonObject.optJSONArray("data");
                         // With no "data" array, the empty state is shown and page is not advanced.
-                        if (downlodDataJSONObject != null) {
+                        if (downloadDataArray != null) {
                             llDownloadMainLayout.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setVisibility(View.GONE);
-                            for (int i = 0; i < downlodDataJSONObject.length(); i++) {
-                                mDownloadListTemp.add(new DownloadModel(downlodDataJSONObject.optJSONObject(i)));
+                            for (int i = 0; i < downloadDataArray.length(); i++) {
+                                mDownloadListTemp.add(new DownloadModel(downloadDataArray.optJSONObject(i)));
                             }
                             mDownloadList.addAll(mDownloadListTemp);
                             // On the first page, an empty result shows "no record" instead of

@@ -99,9 +99,9 @@ public class StatusTabFragment extends Fragment implements Callback<ResponseBody
                 JSONObject jobject = new JSONObject(jsonData);
                 if (call.request().url().equals(getHostHttpUrl)) {
                     if (jobject.getString("success").equalsIgnoreCase("1")) {
-                        JSONArray dataobj = jobject.optJSONArray("data");
-                        for (int i = 0; i < dataobj.length(); i++) {
-                            StatusModel statusModel = new StatusModel(dataobj.optJSONObject(i));
+                        JSONArray dataArray = jobject.optJSONArray("data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            StatusModel statusModel = new StatusModel(dataArray.optJSONObject(i));
                             mStatusList.add(statusModel);
                         }
                         adapter = new StatusAdapter(getActivity(), mStatusList);
