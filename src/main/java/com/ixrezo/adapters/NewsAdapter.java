@@ -43,15 +43,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final NewsAdapter.MyViewHolder holder, int position) {
-        final NewsModel newsModels = mNewsList.get(holder.getAdapterPosition());
+        final NewsModel newsModel = mNewsList.get(holder.getAdapterPosition());
         // description is rendered as HTML through Utils.setHtmlText rather than shown as plain
         // text.
-        Utils.setHtmlText(holder.mTitle, newsModels.description);
-        holder.date_time.setText(newsModels.date);
+        Utils.setHtmlText(holder.mTitle, newsModel.description);
+        holder.date_time.setText(newsModel.date);
 
         // Only flag "1" shows the tag; any other value hides it. flag must be non-null because
         // equals is called on it.
-        if (newsModels.flag.equals("1")) {
+        if (newsModel.flag.equals("1")) {
             holder.ivNewsTag.setVisibility(View.VISIBLE);
         } else {
             holder.ivNewsTag.setVisibility(View.GONE);

@@ -46,14 +46,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull final ProfileAdapter.MyViewHolder holder, final int position) {
-        final ProfileModel home = mProfileList.get(position);
-        holder.tvTitle.setText(home.mName);
+        final ProfileModel profileModel = mProfileList.get(position);
+        holder.tvTitle.setText(profileModel.mName);
         // mIcon is a drawable resource id, not a URL or path.
-        holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(mContext, home.mIcon));
+        holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(mContext, profileModel.mIcon));
 
         // The row's display name is what onCallPage receives, so it also selects the page.
         // Renaming an entry changes what the fragment is given.
-        holder.llMain.setOnClickListener(view -> mFragment.onCallPage(home.mName));
+        holder.llMain.setOnClickListener(view -> mFragment.onCallPage(profileModel.mName));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
